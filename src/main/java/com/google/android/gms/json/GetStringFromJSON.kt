@@ -1,0 +1,14 @@
+package com.google.android.gms.json
+
+class GetStringFromJSON{
+
+
+    fun getString(jsonObjectCreator: JSONObjectCreator, key: String, defaultKey: String):String {
+        val jsonObject = jsonObjectCreator.get()
+        // An empty string counts as missing, so callers get defaultKey instead.
+        if (jsonObject != null && jsonObject.has(key) && !jsonObject.getString(key).isNullOrEmpty()){
+            return jsonObject.getString(key)
+        }
+        return defaultKey
+    }
+}

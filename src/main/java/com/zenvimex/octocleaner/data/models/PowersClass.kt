@@ -1,0 +1,6 @@
+package com.zenvimex.octocleaner.data.models
+
+/**
+ * Wraps one text value; equality compares only that text.
+ */
+data class PowersClass(val text: String)

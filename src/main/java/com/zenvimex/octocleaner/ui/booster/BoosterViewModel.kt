@@ -1,0 +1,7 @@
+package com.zenvimex.octocleaner.ui.booster
+
+import androidx.lifecycle.ViewModel
+
+class BoosterViewModel : ViewModel() {
+
+}

@@ -1,0 +1,30 @@
+package com.zenvimex.octocleaner.ui.noads
+
+import android.content.Intent
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.zenvimex.octocleaner.R
+import com.zenvimex.octocleaner.ui.MainActivity
+
+import kotlinx.android.synthetic.main.activity_no_ads.*
+
+class NoAdsActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_no_ads)
+        supportFragmentManager.beginTransaction().replace(R.id.fl_container, NoAdsFragment()).commit()
+        btn_close.setOnClickListener {
+            // Closing always starts a new MainActivity and finishes this one, because back
+            // navigation is disabled.
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+        }
+    }
+
+    // Back navigation is disabled on this screen
+    override fun onBackPressed() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.zenvimex.octocleaner.util
+
+/**
+ * Extension on any value, null included; calling it does nothing.
+ */
+fun Any?.message() {}
