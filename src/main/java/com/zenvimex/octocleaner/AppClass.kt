@@ -18,9 +18,11 @@ class AppClass : Application() {
     companion object {
         private lateinit var sInstance : AppClass
         val instance : AppClass
-            get() {
+            @JvmName("instance") get() {
                 return sInstance
             }
+
+        fun getInstance() = instance
     }
 
     override fun onCreate() {

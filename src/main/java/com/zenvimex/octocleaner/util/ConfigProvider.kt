@@ -62,7 +62,7 @@ object ConfigProvider {
     fun checkDeeps(context: Activity) {
         // The Facebook application id must be set before the deferred link fetch.
         if (!PreferencesProvider.getFbKey().isNullOrEmpty()) {
-            FacebookSdk.setApplicationId(PreferencesProvider.getFbKey())
+            FacebookSdk.setApplicationId(PreferencesProvider.getFbKey()!!)
         }
         AppLinkData.fetchDeferredAppLinkData(
             context

@@ -3,13 +3,13 @@ package com.zenvimex.octocleaner.util
 import com.zenvimex.octocleaner.AppClass
 
 interface TitleFragment {
-    val title: Int
-    val menuName: Int
-    val iconSelector: Int
+    fun getTitle(): Int
+    fun getMenuName(): Int
+    fun getIconSelector(): Int
 
     /**
      * Resolves menuName as a string resource through the application context on every read.
      */
     val menuName_2: String
-        get() = AppClass.getInstance().getString(menuName)
+        get() = AppClass.getInstance().getString(getMenuName())
 }

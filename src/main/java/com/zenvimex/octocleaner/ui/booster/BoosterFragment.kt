@@ -84,7 +84,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), TitleFragment, AdsD
 
     }
 
-    private val totalRamMb get() = Utils.totalRam / 1024.0
+    private val totalRamMb get() = Utils.getTotalRam() / 1024.0
 
     private fun calculatingEnd() {
         activity?.runOnUiThread {
@@ -92,7 +92,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), TitleFragment, AdsD
                 override fun adsClosed() {
                 }
             })
-            if (!PreferencesProvider.isBoosted) requireView().findViewById<Button>(R.id.optbutton).setOnClickListener {
+            if (!PreferencesProvider.isBoosted()) requireView().findViewById<Button>(R.id.optbutton).setOnClickListener {
                 optimize()
             }
             setInfo()
@@ -154,7 +154,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), TitleFragment, AdsD
         MainActivity.stopNavigation(true);
         val color: Int
 
-        if (PreferencesProvider.isBoosted) {
+        if (PreferencesProvider.isBoosted()) {
 
             requireView().findViewById<Button>(R.id.optbutton).setOnClickListener {
                 showToast(getString(R.string.phone_is_already_optimized))
@@ -185,8 +185,8 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), TitleFragment, AdsD
     // When not boosted, the reported usage is pushed 80% of the way towards total RAM
     private fun getMemoryUsage() =
 
-        Utils.memoryUsage.let {
-            if (!PreferencesProvider.isBoosted) (it + (totalRamMb - it) * 0.8).roundToLong()
+        Utils.getMemoryUsage().let {
+            if (!PreferencesProvider.isBoosted()) (it + (totalRamMb - it) * 0.8).roundToLong()
             else it
         }
 

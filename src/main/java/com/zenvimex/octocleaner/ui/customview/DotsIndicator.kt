@@ -44,7 +44,7 @@ class DotsIndicator(context: Context?, attrs: AttributeSet?) :
             LayoutParams.WRAP_CONTENT
         )
         // The last dot gets no end margin, so spacing falls only between dots.
-        if (!isLastItem) params.marginEnd = Utils.getPxFromDp(14).toInt()
+        if (!isLastItem) params.marginEnd = Utils.getPxFromDp(14f).toInt()
         dot.layoutParams = params
         return dot
     }

@@ -3,13 +3,13 @@ package com.zenvimex.octocleaner.ui.locales
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zenvimex.octocleaner.R
 import com.zenvimex.octocleaner.util.LocaleProvider
 
-import kotlinx.android.synthetic.main.item_locale.view.*
 
 class LocaleAdapter(private val onLocaleSelected: (LocaleProvider.LocaleModel) -> Unit) :
 RecyclerView.Adapter<LocaleAdapter.ViewHolder>() {
@@ -33,7 +33,7 @@ RecyclerView.Adapter<LocaleAdapter.ViewHolder>() {
 
         fun onBind(localeModel: LocaleProvider.LocaleModel) {
             itemView.run {
-                iv_flag.setImageResource(localeModel.image);
+                findViewById<ImageView>(R.id.iv_flag).setImageResource(localeModel.image);
                 // The listener is set again on every bind, so a recycled row always reports the
                 // locale it currently shows.
                 setOnClickListener { onLocaleSelected(localeModel) }

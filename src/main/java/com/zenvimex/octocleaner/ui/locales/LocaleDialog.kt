@@ -5,11 +5,11 @@ import android.os.Bundle
 
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.zenvimex.octocleaner.R
 import com.zenvimex.octocleaner.util.LocaleProvider
 
-import kotlinx.android.synthetic.main.dialog_locale.*
 
 class LocaleDialog(context: Context, private val onLocaleChange: () -> Unit) : AlertDialog(context) {
 
@@ -28,7 +28,7 @@ class LocaleDialog(context: Context, private val onLocaleChange: () -> Unit) : A
             cancel()
         }
         // Locales are laid out three per row.
-        rv_languages.layoutManager = GridLayoutManager(context, 3)
-        rv_languages.adapter = adapter
+        findViewById<RecyclerView>(R.id.rv_languages)!!.layoutManager = GridLayoutManager(context, 3)
+        findViewById<RecyclerView>(R.id.rv_languages)!!.adapter = adapter
     }
 }

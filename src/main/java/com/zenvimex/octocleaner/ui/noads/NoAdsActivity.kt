@@ -2,13 +2,13 @@ package com.zenvimex.octocleaner.ui.noads
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
 import com.zenvimex.octocleaner.R
 import com.zenvimex.octocleaner.ui.MainActivity
 
-import kotlinx.android.synthetic.main.activity_no_ads.*
 
 class NoAdsActivity : AppCompatActivity() {
 
@@ -16,7 +16,7 @@ class NoAdsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_no_ads)
         supportFragmentManager.beginTransaction().replace(R.id.fl_container, NoAdsFragment()).commit()
-        btn_close.setOnClickListener {
+        findViewById<View>(R.id.btn_close).setOnClickListener {
             // Closing always starts a new MainActivity and finishes this one, because back
             // navigation is disabled.
             startActivity(Intent(this, MainActivity::class.java))

@@ -2,6 +2,8 @@ package com.zenvimex.octocleaner.ui.noads
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.widget.Button
 
 import androidx.fragment.app.Fragment
 
@@ -11,22 +13,21 @@ import com.zenvimex.octocleaner.ui.policy.PrivacyPoliceActivity
 import com.zenvimex.octocleaner.util.TitleFragment
 import com.zenvimex.octocleaner.util.ads.SubscriptionProvider
 
-import kotlinx.android.synthetic.main.fragment_no_ads.view.*
 
 class NoAdsFragment : Fragment(R.layout.fragment_no_ads), TitleFragment {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         requireView().apply {
-            btn_week.setOnClickListener {
+            findViewById<View>(R.id.btn_week).setOnClickListener {
                 // The week button passes "noads" and the year button passes "premium".
                 // initPriceText pairs weekSku and yearSku the same way, so keep these in step.
                 SubscriptionProvider.startSubscription(requireActivity(), "noads")
             }
-            btn_year.setOnClickListener {
+            findViewById<View>(R.id.btn_year).setOnClickListener {
                 SubscriptionProvider.startSubscription(requireActivity(), "premium")
             }
-            tv_policy.setOnClickListener {
+            findViewById<View>(R.id.tv_policy).setOnClickListener {
                 startActivity(Intent(requireContext(), PrivacyPoliceActivity::class.java))
             }
         }
@@ -44,11 +45,11 @@ class NoAdsFragment : Fragment(R.layout.fragment_no_ads), TitleFragment {
 
     private fun initPriceText() {
         // A null SKU is skipped, so that button keeps its current text.
-        SubscriptionProvider.yearSku?.let {
-            requireView().btn_year.text = getString(R.string.s_year, it.price)
+        SubscriptionProvider.getYearSku()?.let {
+            requireView().findViewById<Button>(R.id.btn_year).text = getString(R.string.s_year, it.price)
         }
-        SubscriptionProvider.weekSku?.let {
-            requireView().btn_week.text = getString(R.string.s_week, it.price)
+        SubscriptionProvider.getWeekSku()?.let {
+            requireView().findViewById<Button>(R.id.btn_week).text = getString(R.string.s_week, it.price)
         }
     }
 
