@@ -29,16 +29,15 @@ class AlarmBroadCastReceiver : BroadcastReceiver() {
         val pendingIntent = builder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
         val build = Notification.Builder(context)
         val SOUND_URI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            build.setChannelId(CHANNEL_ID)
+        }
         val notification = build
                 .setContentTitle(context.getString(R.string.title_notefication))
                 .setContentText(context.getString(R.string.detail_notification))
                 .setAutoCancel(true)
                 .setSmallIcon(R.mipmap.ic_launcher_foreground)
                 .setContentIntent(pendingIntent).build()
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            build.setChannelId(CHANNEL_ID)
-        }
 
         val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // From Android 8.0 a notification needs a channel; creating a channel that already exists

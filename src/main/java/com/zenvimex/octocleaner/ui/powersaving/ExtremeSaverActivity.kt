@@ -20,6 +20,7 @@ import com.hookedonplay.decoviewlib.DecoView
 import com.hookedonplay.decoviewlib.charts.SeriesItem
 import com.hookedonplay.decoviewlib.events.DecoEvent
 import com.zenvimex.octocleaner.R
+import com.zenvimex.octocleaner.util.BatteryReceiver
 import com.zenvimex.octocleaner.util.PreferencesProvider
 import com.zenvimex.octocleaner.util.Utils
 import com.zenvimex.octocleaner.util.ads.AdmobProvider
@@ -109,6 +110,7 @@ class ExtremeSaverActivity : AppCompatActivity(R.layout.applying_ultra), AdsDele
 
                 override fun onEventEnd(decoEvent: DecoEvent) {
                     check = 1
+                    BatteryReceiver.getInstance().recalculate()
                     Utils.disableWiFi()
 
                    

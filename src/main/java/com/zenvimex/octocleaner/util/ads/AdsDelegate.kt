@@ -1,0 +1,8 @@
+package com.zenvimex.octocleaner.util.ads
+
+interface AdsDelegate {
+
+    fun adsOpened() {}
+
+    fun adsClosed()
+}
