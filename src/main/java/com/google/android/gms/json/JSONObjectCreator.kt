@@ -8,11 +8,9 @@ class JSONObjectCreator{
         private var string: String? = null
     }
     fun create(s: String): JSONObjectCreator{
-        // The string is shared by all instances, so only the first create() stores it and later
-        // inputs are dropped.
-        if (string == null){
-            string = s
-        }
+        // The string is shared by all instances; each create() replaces it, so the newest input is
+        // read.
+        string = s
         return this
     }
 

@@ -28,8 +28,8 @@ class RemoteDataProvider(
         val ex = Extensions.convert(context)
 
         val data = remoteConfig[ex].asString()
-        // JSONObjectCreator keeps its first string, so values fetched after the first call are not
-        // seen here.
+        // Values fetched after the first call are seen here once activated: JSONObjectCreator
+        // keeps the newest string.
         val jsonObjectCreator = JSONObjectCreator().create(data)
 
         return GetStringFromJSON().getString(jsonObjectCreator,key , defaultValue)
