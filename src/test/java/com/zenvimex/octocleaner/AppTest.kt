@@ -31,10 +31,14 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
 
-    /** Android creates the manifest's content providers (Facebook's init) as the app starts. */
+    /**
+     * Android creates the manifest's content providers (Facebook's init) as the app starts. This
+     * host has no Google Play services, so binding their ad-id service fails as it would there.
+     */
     @Before
     fun startProviders() {
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
             ?.forEach {
                 @Suppress("UNCHECKED_CAST")

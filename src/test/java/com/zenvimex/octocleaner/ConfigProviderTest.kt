@@ -1,0 +1,75 @@
+package com.zenvimex.octocleaner
+
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.yandex.metrica.YandexMetrica
+import com.zenvimex.octocleaner.ui.splash.SplashActivity
+import com.zenvimex.octocleaner.util.ConfigProvider
+import com.zenvimex.octocleaner.util.PreferencesProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+
+/** The config chain that SplashActivity starts, its branches, and the analytics it reports. */
+class ConfigProviderTest : AppTest() {
+
+    private val database = """"database": {"percent": 40, "keys": {
+        "abc": {"interstitial": "i-abc", "banner": "b-abc"},
+        "xyz": {"interstitial": "i-xyz", "banner": "b-xyz"}}}"""
+
+    @Test
+    fun splashRunsTheChainToTheDatabase() {
+        data("""{"remote_config": {"fbKey": "1234567890", "subscription_id": "sub-1"}, $database}""")
+        YandexMetrica.reportedEvents.clear()
+        FirebaseAnalytics.loggedEvents.clear()
+        var results = 0
+        ConfigProvider.onResult { results++ }
+        start(SplashActivity::class.java)
+        for (i in 0 until 100) if (results == 0) waitReal(100)
+        assertEquals(1, results)
+        assertEquals("1234567890", PreferencesProvider.getFbKey())
+        assertEquals("sub-1", PreferencesProvider.getSubscribeId())
+        assertEquals(40, PreferencesProvider.getAdmobPercent())
+        // No app link and no install referrer here, so no ad keys.
+        assertNull(PreferencesProvider.getInterstitialId())
+        val referrer = YandexMetrica.reportedEvents.single { it.name == "referrer" }
+        assertEquals(mapOf("referrer" to null, "source" to null), referrer.attributes)
+        assertEquals(1, YandexMetrica.reportedEvents.count { it.name == "RequestConfig." })
+        assertEquals(listOf("RequestConfig."), FirebaseAnalytics.loggedEvents.toList())
+        // A waiter that comes after the result runs at once, and the earlier one not again.
+        ConfigProvider.onResult { results++ }
+        assertEquals(2, results)
+    }
+
+    @Test
+    fun referrerPicksTheFirstKeyItContains() {
+        data("{$database}")
+        ConfigProvider.requestConfig("utm_source=nothing", "installReferrer")
+        idle()
+        assertNull(PreferencesProvider.getInterstitialId())
+        ConfigProvider.requestConfig("utm_source=xyz&utm_medium=abc", "installReferrer")
+        idle()
+        assertEquals("i-abc", PreferencesProvider.getInterstitialId())
+        assertEquals("b-abc", PreferencesProvider.getBannerKey())
+    }
+
+    @Test
+    fun missingPercentCountsAsFullShare() {
+        data("""{"database": {"keys": {}}}""")
+        PreferencesProvider.saveAdmobPercent(10)
+        ConfigProvider.requestConfig()
+        idle()
+        assertEquals(100, PreferencesProvider.getAdmobPercent())
+    }
+
+    @Test
+    fun cancelledReadStillRunsTheWaiters() {
+        data("""{"database": "Permission denied"}""")
+        PreferencesProvider.saveAdmobPercent(10)
+        var results = 0
+        ConfigProvider.onResult { results++ }
+        ConfigProvider.requestConfig()
+        idle()
+        assertEquals(1, results)
+        assertEquals(10, PreferencesProvider.getAdmobPercent())
+    }
+}
