@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import com.google.android.gms.InterstitialAd
 import com.google.firebase.FirebaseApp
+import io.branch.referral.Branch
 import com.zenvimex.octocleaner.ui.MainActivity
 import com.zenvimex.octocleaner.ui.junkscanner.JunkScannerActivity
 import com.zenvimex.octocleaner.util.BatteryReceiver
@@ -66,8 +67,9 @@ abstract class AppTest {
         }
 
     @After
-    fun clearFirebase() {
+    fun clearSdks() {
         FirebaseApp.clearInstancesForTest()
+        Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
         if (dataSet) System.clearProperty("stubs.data")
     }
 

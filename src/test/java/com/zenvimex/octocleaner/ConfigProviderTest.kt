@@ -6,8 +6,11 @@ import com.zenvimex.octocleaner.ui.splash.SplashActivity
 import com.zenvimex.octocleaner.util.ConfigProvider
 import com.zenvimex.octocleaner.util.PreferencesProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 
 /** The config chain that SplashActivity starts, its branches, and the analytics it reports. */
 class ConfigProviderTest : AppTest() {
@@ -38,6 +41,17 @@ class ConfigProviderTest : AppTest() {
         // A waiter that comes after the result runs at once, and the earlier one not again.
         ConfigProvider.onResult { results++ }
         assertEquals(2, results)
+    }
+
+    @Test
+    fun splashStartsTheBranchSessionItself() {
+        start(SplashActivity::class.java)
+        waitReal(500)
+        val branch = ShadowLog.getLogsForTag("BranchSDK").map { it.msg }
+        // BranchProvider opened the session (with no network here the request then fails), so
+        // Branch did not have to open one on the app's behalf.
+        assertTrue(branch.any { it.startsWith("posting to") && it.endsWith("/v1/install") })
+        assertFalse(branch.any { it.startsWith("initializing session on user's behalf") })
     }
 
     @Test

@@ -1,13 +1,17 @@
 package com.zenvimex.octocleaner
 
 import android.accessibilityservice.AccessibilityService
+import android.app.ActivityManager
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.BatteryManager
 import android.provider.Settings
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -47,6 +51,14 @@ class MainScreenTest : AppTest() {
     }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    /** Another user app on the device, whose background processes the tasks kill. */
+    private fun installOtherApp() = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.example.other"
+        applicationInfo = ApplicationInfo().apply { packageName = "com.example.other" }
+    })
+
+    private fun killedPackage() = shadowOf(app.getSystemService(ActivityManager::class.java)).backgroundPackage
 
     private fun toast() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.textView1).text.toString()
 
@@ -116,6 +128,7 @@ class MainScreenTest : AppTest() {
 
     @Test
     fun boosterScansThenOptimizesOnce() {
+        installOtherApp()
         val main = start(MainActivity::class.java)
         val booster = fragment(main).requireView()
         assertEquals(app.getString(R.string.scanning), text(booster, R.id.tv_text_status))
@@ -129,6 +142,7 @@ class MainScreenTest : AppTest() {
         tab(main, 1)
         assertTrue(fragment(main) is BoosterFragment)
         idle(3100)
+        assertEquals("com.example.other", killedPackage())
         assertEquals(app.getString(R.string.optimized), text(booster, R.id.optbutton))
         assertEquals(View.GONE, booster.findViewById<View>(R.id.tv_text_status).visibility)
         booster.findViewById<View>(R.id.optbutton).performClick()
@@ -150,8 +164,11 @@ class MainScreenTest : AppTest() {
             app.packageName + "/" + CleanService::class.java.name)
         cleaner.findViewById<View>(R.id.mainbutton).performClick()
         val scanIntent = next(controller.get())!!
+        installOtherApp()
         val scanner = start(JunkScannerActivity::class.java, scanIntent)
+        assertEquals(2, scanner.findViewById<ProgressBar>(R.id.pb_progress).max)
         waitReal(1000)
+        assertEquals(1, scanner.findViewById<ProgressBar>(R.id.pb_progress).progress)
         assertTrue(scanner.isFinishing)
         assertTrue(PreferencesProvider.isCleared())
         controller.pause().resume()
@@ -170,7 +187,9 @@ class MainScreenTest : AppTest() {
         cooler.findViewById<View>(R.id.coolbutton).performClick()
         val scanIntent = next(controller.get())!!
         assertEquals(CpuScannerActivity::class.java.name, scanIntent.component!!.className)
+        installOtherApp()
         val scanner = start(CpuScannerActivity::class.java, scanIntent)
+        assertEquals("com.example.other", killedPackage())
         idle(4000)
         waitReal(1300)
         assertTrue(PreferencesProvider.isCoolded())
