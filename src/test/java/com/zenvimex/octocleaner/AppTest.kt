@@ -95,6 +95,11 @@ abstract class AppTest {
         idle()
     }
 
+    /** Lets the code's own threads run, up to 5 s of real time, until [done]. */
+    fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 50) if (!done()) waitReal(100)
+    }
+
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().get()
 

@@ -27,7 +27,7 @@ class ConfigProviderTest : AppTest() {
         var results = 0
         ConfigProvider.onResult { results++ }
         start(SplashActivity::class.java)
-        for (i in 0 until 100) if (results == 0) waitReal(100)
+        waitFor { results > 0 }
         assertEquals(1, results)
         assertEquals("1234567890", PreferencesProvider.getFbKey())
         assertEquals("sub-1", PreferencesProvider.getSubscribeId())
@@ -46,12 +46,12 @@ class ConfigProviderTest : AppTest() {
     @Test
     fun splashStartsTheBranchSessionItself() {
         start(SplashActivity::class.java)
-        waitReal(500)
-        val branch = ShadowLog.getLogsForTag("BranchSDK").map { it.msg }
+        val branch = { ShadowLog.getLogsForTag("BranchSDK").map { it.msg } }
+        waitFor { branch().any { it.startsWith("posting to") } }
         // BranchProvider opened the session (with no network here the request then fails), so
         // Branch did not have to open one on the app's behalf.
-        assertTrue(branch.any { it.startsWith("posting to") && it.endsWith("/v1/install") })
-        assertFalse(branch.any { it.startsWith("initializing session on user's behalf") })
+        assertTrue(branch().any { it.startsWith("posting to") && it.endsWith("/v1/install") })
+        assertFalse(branch().any { it.startsWith("initializing session on user's behalf") })
     }
 
     @Test

@@ -167,7 +167,7 @@ class MainScreenTest : AppTest() {
         installOtherApp()
         val scanner = start(JunkScannerActivity::class.java, scanIntent)
         assertEquals(2, scanner.findViewById<ProgressBar>(R.id.pb_progress).max)
-        waitReal(1000)
+        waitFor { scanner.isFinishing }
         assertEquals(1, scanner.findViewById<ProgressBar>(R.id.pb_progress).progress)
         assertTrue(scanner.isFinishing)
         assertTrue(PreferencesProvider.isCleared())
@@ -191,7 +191,7 @@ class MainScreenTest : AppTest() {
         val scanner = start(CpuScannerActivity::class.java, scanIntent)
         assertEquals("com.example.other", killedPackage())
         idle(4000)
-        waitReal(1300)
+        waitFor { scanner.isFinishing }
         assertTrue(PreferencesProvider.isCoolded())
         assertTrue(scanner.isFinishing)
         controller.pause().resume()

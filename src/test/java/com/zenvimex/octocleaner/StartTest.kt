@@ -28,7 +28,7 @@ class StartTest : AppTest() {
     fun splashShowsVersionThenOpensPaywall() {
         val splash = start(SplashActivity::class.java)
         assertEquals("Version 1.0", splash.findViewById<TextView>(R.id.tv_version).text.toString())
-        waitReal(2300)
+        waitFor { splash.isFinishing }
         assertEquals(NoAdsActivity::class.java.name, next(splash)!!.component!!.className)
         assertTrue(splash.isFinishing)
     }
@@ -37,7 +37,7 @@ class StartTest : AppTest() {
     fun subscriberGoesFromSplashToMainScreen() {
         val splash = start(SplashActivity::class.java)
         BillingClient.lastClient!!.deliverPurchase(SubscriptionProvider.SUBSCRIPTION_YEAR_ID)
-        waitReal(2300)
+        waitFor { splash.isFinishing }
         assertEquals(MainActivity::class.java.name, next(splash)!!.component!!.className)
     }
 
