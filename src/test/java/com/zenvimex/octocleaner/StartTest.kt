@@ -1,7 +1,7 @@
 package com.zenvimex.octocleaner
 
+import android.app.AlarmManager
 import android.app.NotificationManager
-import android.content.Intent
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.zenvimex.octocleaner.receivers.AlarmBroadCastReceiver
@@ -105,7 +105,13 @@ class StartTest : AppTest() {
 
     @Test
     fun reminderNotificationOpensSplash() {
-        app.sendBroadcast(Intent(app, AlarmBroadCastReceiver::class.java))
+        start(MainActivity::class.java)
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval)
+        val fire = shadowOf(alarm.operation)
+        assertTrue(fire.isBroadcast)
+        assertEquals(AlarmBroadCastReceiver::class.java.name, fire.savedIntent.component!!.className)
+        alarm.operation!!.send()
         idle()
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java))
             .allNotifications.single()

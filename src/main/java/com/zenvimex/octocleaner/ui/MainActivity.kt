@@ -1,5 +1,8 @@
 package com.zenvimex.octocleaner.ui
 
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.Menu
@@ -9,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.zenvimex.octocleaner.R
+import com.zenvimex.octocleaner.receivers.AlarmBroadCastReceiver
 import com.zenvimex.octocleaner.ui.batterysaver.BatteryFragment
 import com.zenvimex.octocleaner.ui.booster.BoosterFragment
 import com.zenvimex.octocleaner.ui.cpucoller.CpuCoolerFragment
@@ -44,6 +48,15 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
             }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         }
         select(0)
+        scheduleReminder()
+    }
+
+    // Request code 0 with FLAG_UPDATE_CURRENT replaces the earlier schedule each time the screen opens.
+    private fun scheduleReminder() {
+        val reminder = PendingIntent.getBroadcast(this, 0,
+            Intent(this, AlarmBroadCastReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
+        (getSystemService(ALARM_SERVICE) as AlarmManager).setInexactRepeating(AlarmManager.RTC,
+            System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, reminder)
     }
 
     private fun select(index: Int) {
