@@ -1,5 +1,7 @@
 package com.zenvimex.octocleaner
 
+import android.content.Intent
+import android.net.Uri
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.yandex.metrica.YandexMetrica
 import com.zenvimex.octocleaner.ui.splash.SplashActivity
@@ -10,6 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLog
 
 /** The config chain that SplashActivity starts, its branches, and the analytics it reports. */
@@ -52,6 +55,18 @@ class ConfigProviderTest : AppTest() {
         // Branch did not have to open one on the app's behalf.
         assertTrue(branch().any { it.startsWith("posting to") && it.endsWith("/v1/install") })
         assertFalse(branch().any { it.startsWith("initializing session on user's behalf") })
+    }
+
+    @Test
+    fun linkDeliveredToTheRunningSplashOpensANewSession() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val posts = { ShadowLog.getLogsForTag("BranchSDK").count { it.msg.startsWith("posting to") } }
+        waitFor { posts() > 0 }
+        ShadowLog.clear()
+        splash.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.app.link/offer"))
+            .putExtra("branch_force_new_session", true))
+        waitFor { posts() > 0 }
+        assertTrue(posts() > 0)
     }
 
     @Test

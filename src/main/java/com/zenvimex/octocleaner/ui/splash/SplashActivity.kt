@@ -106,6 +106,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash) {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         BranchProvider.onNewIntent(this)
     }
 
