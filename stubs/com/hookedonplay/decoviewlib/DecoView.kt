@@ -25,10 +25,6 @@ class DecoView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     }
     private val arcBounds = RectF()
 
-    /** The series in the order added (index = addSeries' result). */
-    val seriesItems: List<SeriesItem>
-        get() = series
-
     fun addSeries(item: SeriesItem): Int {
         series.add(item)
         invalidate()

@@ -20,7 +20,6 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     }
 
     object SkuType {
-        const val INAPP = "inapp"
         const val SUBS = "subs"
     }
 
@@ -62,7 +61,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
             val prices = StubData.read().optJSONObject("billing")
             val details = params.skusList.mapNotNull { sku ->
                 prices?.optString(sku)?.takeIf { it.isNotEmpty() }
-                    ?.let { SkuDetails(sku, params.skuType, it) }
+                    ?.let { SkuDetails(sku, it) }
             }
             listener.onSkuDetailsResponse(result(BillingResponseCode.OK), details.toMutableList())
         }

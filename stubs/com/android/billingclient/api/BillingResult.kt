@@ -14,8 +14,6 @@ class BillingResult private constructor(val responseCode: Int) {
         fun build(): BillingResult = BillingResult(responseCode)
     }
 
-    override fun toString(): String = "BillingResult(responseCode=$responseCode)"
-
     companion object {
         @JvmStatic
         fun newBuilder(): Builder = Builder()

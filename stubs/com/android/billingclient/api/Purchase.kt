@@ -11,13 +11,8 @@ class Purchase internal constructor(
         internal set
 
     object PurchaseState {
-        const val UNSPECIFIED_STATE = 0
         const val PURCHASED = 1
-        const val PENDING = 2
     }
 
     class PurchasesResult(val billingResult: BillingResult, val purchasesList: List<Purchase>?)
-
-    override fun toString(): String =
-        "Purchase(skus=$skus, state=$purchaseState, acknowledged=$isAcknowledged)"
 }

@@ -1,7 +1,4 @@
 // Stand-in for Google Play Billing's product details: a sku with its price text from the data file.
 package com.android.billingclient.api
 
-class SkuDetails internal constructor(val sku: String, val type: String, val price: String) {
-
-    override fun toString(): String = "SkuDetails(sku=$sku, type=$type, price=$price)"
-}
+class SkuDetails internal constructor(val sku: String, val price: String)

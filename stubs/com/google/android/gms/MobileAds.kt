@@ -4,10 +4,6 @@ package com.google.android.gms
 import android.content.Context
 
 object MobileAds {
-    var initialized = false
-        private set
 
-    fun initialize(context: Context) {
-        initialized = true
-    }
+    fun initialize(context: Context) {}
 }

@@ -11,18 +11,13 @@ import com.google.firebase.FirebaseApp
 import java.util.IdentityHashMap
 import stubdata.StubData
 
-class FirebaseRemoteConfig private constructor(val app: FirebaseApp) {
-
-    var settings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder().build()
-        private set
+class FirebaseRemoteConfig private constructor() {
 
     @Volatile
     private var active: Map<String, String> = emptyMap()
 
-    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> {
-        this.settings = settings
-        return Tasks.forResult(null)
-    }
+    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> =
+        Tasks.forResult(null)
 
     /** Result is true when the activated values differ from the ones active before. */
     fun fetchAndActivate(): Task<Boolean> {
@@ -51,6 +46,6 @@ class FirebaseRemoteConfig private constructor(val app: FirebaseApp) {
         @JvmStatic
         @Synchronized
         fun getInstance(app: FirebaseApp): FirebaseRemoteConfig =
-            instances.getOrPut(app) { FirebaseRemoteConfig(app) }
+            instances.getOrPut(app) { FirebaseRemoteConfig() }
     }
 }

@@ -4,8 +4,6 @@ package com.hookedonplay.decoviewlib.events
 
 class DecoEvent private constructor(
     val eventType: EventType,
-    /** Kept as given; the event type decides show or hide. */
-    val display: Boolean,
     val endPosition: Float,
     /** Series index, -1 for all series. */
     val index: Int,
@@ -24,7 +22,6 @@ class DecoEvent private constructor(
 
     class Builder private constructor(
         private val type: EventType,
-        private val display: Boolean,
         private val endPosition: Float
     ) {
         private var index = -1
@@ -32,10 +29,11 @@ class DecoEvent private constructor(
         private var duration = DEFAULT_DURATION
         private var listener: ExecuteEventListener? = null
 
-        constructor(type: EventType, display: Boolean) : this(type, display, 0f)
+        /** The event type decides show or hide; display is not read. */
+        constructor(type: EventType, display: Boolean) : this(type, 0f)
 
         /** A move of the indexed series to endPosition. */
-        constructor(endPosition: Float) : this(EventType.EVENT_MOVE, true, endPosition)
+        constructor(endPosition: Float) : this(EventType.EVENT_MOVE, endPosition)
 
         fun setIndex(index: Int): Builder {
             this.index = index
@@ -58,7 +56,7 @@ class DecoEvent private constructor(
         }
 
         fun build(): DecoEvent =
-            DecoEvent(type, display, endPosition, index, delay, duration, listener)
+            DecoEvent(type, endPosition, index, delay, duration, listener)
     }
 
     companion object {
