@@ -46,10 +46,11 @@ class ConfigProviderTest : AppTest() {
         assertEquals(2, results)
     }
 
+    private fun branch() = ShadowLog.getLogsForTag("BranchSDK").map { it.msg }
+
     @Test
     fun splashStartsTheBranchSessionItself() {
         start(SplashActivity::class.java)
-        val branch = { ShadowLog.getLogsForTag("BranchSDK").map { it.msg } }
         waitFor { branch().any { it.startsWith("posting to") } }
         // BranchProvider opened the session (with no network here the request then fails), so
         // Branch did not have to open one on the app's behalf.
@@ -60,13 +61,12 @@ class ConfigProviderTest : AppTest() {
     @Test
     fun linkDeliveredToTheRunningSplashOpensANewSession() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val posts = { ShadowLog.getLogsForTag("BranchSDK").count { it.msg.startsWith("posting to") } }
-        waitFor { posts() > 0 }
+        waitFor { branch().any { it.startsWith("posting to") } }
         ShadowLog.clear()
         splash.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.app.link/offer"))
             .putExtra("branch_force_new_session", true))
-        waitFor { posts() > 0 }
-        assertTrue(posts() > 0)
+        waitFor { branch().any { it.startsWith("posting to") } }
+        assertTrue(branch().any { it.startsWith("posting to") })
     }
 
     @Test
