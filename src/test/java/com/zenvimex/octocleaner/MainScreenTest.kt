@@ -152,6 +152,18 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
+    fun boosterLeftWhileOptimizingFreesTheNavigation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle(3100)
+        fragment(controller.get()).requireView().findViewById<View>(R.id.optbutton).performClick()
+        controller.pause().stop().destroy()
+        idle(3100)
+        val main = start(MainActivity::class.java)
+        tab(main, 1)
+        assertFalse(fragment(main) is BoosterFragment)
+    }
+
+    @Test
     fun cleanerNeedsItsServiceThenScansAndShowsCleaned() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val cleaner = tab(controller.get(), 1)

@@ -92,6 +92,8 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), TitleFragment, AdsD
                 override fun adsClosed() {
                 }
             })
+            // The user may have left the screen during the scan, taking its view.
+            if (view == null) return@runOnUiThread
             if (!PreferencesProvider.isBoosted()) requireView().findViewById<Button>(R.id.optbutton).setOnClickListener {
                 optimize()
             }
@@ -144,7 +146,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), TitleFragment, AdsD
     }
 
     internal fun optimizationEnd() {
-        setInfo()
+        if (view != null) setInfo()
         MainActivity.stopNavigation(true);
     }
 
