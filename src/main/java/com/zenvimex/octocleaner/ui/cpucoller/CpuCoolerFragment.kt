@@ -106,8 +106,8 @@ class CpuCoolerFragment :  Fragment(R.layout.fragment_cpu_cooler), TitleFragment
  */
 private fun showFragment(){ requireView().findViewById<FrameLayout>(R.id.pb_loader).visibility= View.GONE }
 
-override fun onDestroy() {
-    super.onDestroy()
+override fun onDestroyView() {
+    super.onDestroyView()
     try {
         activity!!.unregisterReceiver(batteryReceiver)
     } catch (e: Exception) {
