@@ -46,6 +46,15 @@ class ConfigProviderTest : AppTest() {
         assertEquals(2, results)
     }
 
+    @Test
+    fun laterLaunchSkipsTheChainButRunsTheWaiters() {
+        PreferencesProvider.saveSubscribeId("sub-1")
+        var results = 0
+        ConfigProvider.onResult { results++ }
+        start(SplashActivity::class.java)
+        assertEquals(1, results)
+    }
+
     private fun branch() = ShadowLog.getLogsForTag("BranchSDK").map { it.msg }
 
     @Test

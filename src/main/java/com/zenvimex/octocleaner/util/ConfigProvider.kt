@@ -17,7 +17,7 @@ import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 /**
  * Chain: remote config (Facebook key, subscription id), then the deferred app link, then the
  * install referrer, then the realtime database (ad share and ad keys). Waiters registered through
- * onResult run when the database read ends.
+ * onResult run when the database read ends, or at once when init skips the chain.
  */
 object ConfigProvider {
 
@@ -33,6 +33,9 @@ object ConfigProvider {
             } else {
                 checkDeeps(context)
             }
+        } else {
+            // The chain ran on an earlier launch and its values are stored, so waiters run now.
+            hasResult()
         }
     }
 
@@ -86,10 +89,12 @@ object ConfigProvider {
                 // On any response other than OK, config is requested without a referrer. The ad
                 // share is still saved, but no ad keys are stored.
                 if (responseCode != InstallReferrerClient.InstallReferrerResponse.OK) {
+                    referrerClient.endConnection()
                     requestConfig()
                     return
                 }
                 val response = referrerClient.installReferrer
+                referrerClient.endConnection()
                 requestConfig(response.installReferrer, "installReferrer")
             }
 
@@ -149,7 +154,7 @@ object ConfigProvider {
 
     /**
      * Late callers run immediately. Earlier ones are queued and each runs once, only after a
-     * database read in requestConfig ends.
+     * database read in requestConfig ends or init skips the chain.
      */
     fun onResult(onResultListener: () -> Unit) {
         if (hasResult) {
