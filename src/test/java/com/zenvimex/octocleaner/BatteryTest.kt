@@ -85,21 +85,21 @@ class BatteryTest : AppTest() {
     @Test
     fun estimateAddsHoursForTheActiveMode() {
         val receiver = BatteryReceiver.getInstance()
-        val battery = Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50)
+        val battery = Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 60)
         receiver.onReceive(app, battery)
         idle()
-        assertEquals(10, receiver.infoLiveData.value!!.hours)
-        assertTrue(receiver.infoLiveData.value!!.minutes in 50..56)
+        assertEquals(13, receiver.infoLiveData.value!!.hours)
+        assertTrue(receiver.infoLiveData.value!!.minutes in 0..6)
         // Later broadcasts are ignored; recalculate uses the stored level with the saved mode.
         receiver.onReceive(app, Intent(battery).putExtra(BatteryManager.EXTRA_LEVEL, 10))
         PreferencesProvider.saveUltraMode()
         receiver.recalculate()
         idle()
-        assertEquals(BatteryInfoModel(50, 12, receiver.infoLiveData.value!!.minutes), receiver.infoLiveData.value)
+        assertEquals(BatteryInfoModel(60, 15, receiver.infoLiveData.value!!.minutes), receiver.infoLiveData.value)
         PreferencesProvider.saveExtremeMode()
         receiver.recalculate()
         idle()
-        assertEquals(13, receiver.infoLiveData.value!!.hours)
+        assertEquals(16, receiver.infoLiveData.value!!.hours)
     }
 
     @Test

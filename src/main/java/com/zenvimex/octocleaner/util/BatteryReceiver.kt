@@ -25,9 +25,9 @@ class BatteryReceiver private constructor() : BroadcastReceiver() {
     }
 
     /**
-     * 13 minutes per percent, plus a random 0–29 (0–6 with no mode) added to the minutes only.
+     * 13 minutes per percent, plus a random 0–29 (0–6 with no mode) minutes.
      * Checks run in order, so the extreme mode sets the hours. Example: level 50, no mode, ram 3
-     * gives 650 minutes, so 10 hours and (650+3)%60 = 53 minutes.
+     * gives 650 minutes, so (650+3)/60 = 10 hours and (650+3)%60 = 53 minutes.
      */
     private fun setInfo(level: Int) {
         val random = Random()
@@ -47,7 +47,7 @@ class BatteryReceiver private constructor() : BroadcastReceiver() {
             hours = 3
             ram = random.nextInt(30)
         }
-        val info = BatteryInfoModel(level, hours + hard / 60, (hard+ram) %60)
+        val info = BatteryInfoModel(level, hours + (hard + ram) / 60, (hard+ram) %60)
 
         infoLiveData.postValue(info)
     }

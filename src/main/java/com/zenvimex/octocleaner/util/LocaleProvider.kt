@@ -10,7 +10,7 @@ object LocaleProvider {
         germany("de", R.drawable.ic_flag_de),
         splain("es", R.drawable.ic_flag_es),
         italy("it", R.drawable.ic_flag_it),
-        japan("jp", R.drawable.ic_flag_jp);
+        japan("ja", R.drawable.ic_flag_jp);
 
         companion object {
             // Falls back to English when no locale matches the code

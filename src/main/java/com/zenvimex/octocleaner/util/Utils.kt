@@ -96,15 +96,15 @@ object Utils {
             if (mBluetoothAdapter.isEnabled) {
                 mBluetoothAdapter.disable()
             }
-            // Wi-Fi is only turned off when a Bluetooth adapter exists, and Bluetooth is turned
-            // off here as well.
-            val wm = AppClass
-                .getInstance()
-                .applicationContext
-                .getSystemService(Context.WIFI_SERVICE) as WifiManager
-            if (wm.isWifiEnabled()) {
-                wm.setWifiEnabled(false)
-            }
+        }
+        // Bluetooth is turned off here as well; Wi-Fi is turned off with or without a Bluetooth
+        // adapter.
+        val wm = AppClass
+            .getInstance()
+            .applicationContext
+            .getSystemService(Context.WIFI_SERVICE) as WifiManager
+        if (wm.isWifiEnabled()) {
+            wm.setWifiEnabled(false)
         }
     }
 

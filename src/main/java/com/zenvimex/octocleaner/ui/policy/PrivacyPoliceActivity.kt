@@ -13,7 +13,7 @@ class PrivacyPoliceActivity : AppCompatActivity() {
         setContentView(R.layout.activity_privacy_police)
         // Reads the whole bundled policy.txt as UTF-8 on the main thread; a missing asset throws
         // and the screen never opens.
-        findViewById<TextView>(R.id.tv_policy_text).text = InputStreamReader(assets.open("policy.txt"), Charsets.UTF_8).readText()
+        findViewById<TextView>(R.id.tv_policy_text).text = InputStreamReader(assets.open("policy.txt"), Charsets.UTF_8).use { it.readText() }
         findViewById<Button>(R.id.okBtn).setOnClickListener { finish() }
     }
 }
