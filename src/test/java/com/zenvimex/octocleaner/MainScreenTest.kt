@@ -204,7 +204,7 @@ class MainScreenTest : AppTest() {
         assertEquals("com.example.other", killedPackage())
         idle(4000)
         waitFor { scanner.isFinishing }
-        assertTrue(PreferencesProvider.isCoolded())
+        assertTrue(PreferencesProvider.isCooled())
         assertTrue(scanner.isFinishing)
         controller.pause().resume()
         assertEquals(app.getString(R.string.cooled), text(cooler, R.id.coolbutton))

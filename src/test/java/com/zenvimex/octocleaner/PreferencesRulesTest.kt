@@ -9,7 +9,7 @@ import org.junit.Test
 /** The saved states' 10-minute windows and the garbage size kept until a clean. */
 class PreferencesRulesTest : AppTest() {
 
-    private fun states() = listOf(PreferencesProvider.isBoosted(), PreferencesProvider.isCoolded(),
+    private fun states() = listOf(PreferencesProvider.isBoosted(), PreferencesProvider.isCooled(),
         PreferencesProvider.isCleared(), PreferencesProvider.hasNormalMode(),
         PreferencesProvider.hasUltraMode(), PreferencesProvider.hasExtremeMode())
 

@@ -41,7 +41,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
         val navigation = findViewById<LinearLayout>(R.id.ll_navigation)
         fragments.forEachIndexed { index, fragment ->
             navigation.addView(TextView(this).apply {
-                text = (fragment as TitleFragment).menuName_2
+                text = (fragment as TitleFragment).menuText
                 gravity = Gravity.CENTER
                 setCompoundDrawablesWithIntrinsicBounds(0, fragment.getIconSelector(), 0, 0)
                 setOnClickListener { if (navigationEnabled) select(index) }

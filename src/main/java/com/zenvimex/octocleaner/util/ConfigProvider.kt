@@ -31,7 +31,7 @@ object ConfigProvider {
             if (PreferencesProvider.getFbKey().isNullOrEmpty()) {
                 requestFb(context)
             } else {
-                checkDeeps(context)
+                checkDeepLinks(context)
             }
         } else {
             // The chain ran on an earlier launch and its values are stored, so waiters run now.
@@ -58,11 +58,11 @@ object ConfigProvider {
                 if (!fbKey.isNullOrEmpty()) {
                     PreferencesProvider.saveFbKey(fbKey)
                 }
-                checkDeeps(context)
+                checkDeepLinks(context)
             }
     }
 
-    fun checkDeeps(context: Activity) {
+    fun checkDeepLinks(context: Activity) {
         // The Facebook application id must be set before the deferred link fetch.
         if (!PreferencesProvider.getFbKey().isNullOrEmpty()) {
             FacebookSdk.setApplicationId(PreferencesProvider.getFbKey()!!)
@@ -70,11 +70,11 @@ object ConfigProvider {
         AppLinkData.fetchDeferredAppLinkData(
             context
         ) { data ->
-            var targertUri = data?.targetUri
-            if (targertUri == null) {
-                targertUri = AppLinks.getTargetUrl(context.intent)
+            var targetUri = data?.targetUri
+            if (targetUri == null) {
+                targetUri = AppLinks.getTargetUrl(context.intent)
             }
-            val path = targertUri?.path
+            val path = targetUri?.path
             if (path != null)
                 requestConfig(path, "fb")
             else

@@ -51,7 +51,7 @@ object PreferencesProvider {
         preferences.edit().putLong(BOOSTED, value).apply()
     }
 
-    fun isCoolded(): Boolean =
+    fun isCooled(): Boolean =
         preferences.getLong(COOLED, 0) + TimeUnit.MINUTES.toMillis(10) > System.currentTimeMillis()
 
     fun saveIsCooled() {

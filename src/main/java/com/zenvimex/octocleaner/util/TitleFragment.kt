@@ -10,6 +10,6 @@ interface TitleFragment {
     /**
      * Resolves menuName as a string resource through the application context on every read.
      */
-    val menuName_2: String
+    val menuText: String
         get() = AppClass.getInstance().getString(getMenuName())
 }

@@ -7,14 +7,14 @@ import com.google.android.gms.remoteconfig.RemoteDataProvider
 class GetBlockAdsByVersionProvider {
 
     /**
-     * appVersion is the JSON key read; defaultKey returns when it is absent or empty.
+     * appVersion is the JSON key read; defaultValue returns when it is absent or empty.
      */
-    fun getBlockAds(context: Context, defaultKey:Boolean, appVersion: String): Boolean {
+    fun getBlockAds(context: Context, defaultValue:Boolean, appVersion: String): Boolean {
 
         return RemoteDataProvider(
             context,
             appVersion
-        ).getBoolean(defaultKey)
+        ).getBoolean(defaultValue)
 
     }
 }

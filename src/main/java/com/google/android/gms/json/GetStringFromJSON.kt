@@ -3,12 +3,12 @@ package com.google.android.gms.json
 class GetStringFromJSON{
 
 
-    fun getString(jsonObjectCreator: JSONObjectCreator, key: String, defaultKey: String):String {
+    fun getString(jsonObjectCreator: JSONObjectCreator, key: String, defaultValue: String):String {
         val jsonObject = jsonObjectCreator.get()
-        // An empty string counts as missing, so callers get defaultKey instead.
+        // An empty string counts as missing, so callers get defaultValue instead.
         if (jsonObject != null && jsonObject.has(key) && !jsonObject.getString(key).isNullOrEmpty()){
             return jsonObject.getString(key)
         }
-        return defaultKey
+        return defaultValue
     }
 }

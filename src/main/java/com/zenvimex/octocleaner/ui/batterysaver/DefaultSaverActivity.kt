@@ -38,7 +38,7 @@ class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal), AdsDe
         AdmobProvider.initBanner(findViewById<AdView>(R.id.ad_container))
         // Nothing runs until write-settings access is confirmed. If it is refused, the result
         // handlers finish the activity.
-        youDesirePermissionCode(this);
+        checkWriteSettingsPermission(this);
 
     }
     private fun start() {
@@ -108,7 +108,7 @@ class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal), AdsDe
 
 
     // Restores auto-rotation, full brightness and master sync.
-    private fun enablesall(){
+    private fun restoreNormalSettings(){
 
 
         Utils.setAutoOrientationEnabled(applicationContext, true)
@@ -136,7 +136,7 @@ class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal), AdsDe
     }
 
 
-    fun youDesirePermissionCode(context: Activity) {
+    fun checkWriteSettingsPermission(context: Activity) {
         // On M and later only Settings.System.canWrite counts; earlier versions use the manifest
         // permission check.
         if (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Settings.System.canWrite(
@@ -146,7 +146,7 @@ class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal), AdsDe
                 Manifest.permission.WRITE_SETTINGS
             ) === PackageManager.PERMISSION_GRANTED
         ) {
-            enablesall()
+            restoreNormalSettings()
             start()
         } else {
             openDialog()
@@ -162,7 +162,7 @@ class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal), AdsDe
         // the screen.
         if (requestCode == 1 && Settings.System.canWrite(this)) {
             Log.d("TAG", "CODE_WRITE_SETTINGS_PERMISSION success")
-            enablesall()
+            restoreNormalSettings()
 
             start()
 
@@ -182,7 +182,7 @@ class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal), AdsDe
             && grantResults.isNotEmpty()
             && grantResults[0] == PackageManager.PERMISSION_GRANTED
         ) {
-            enablesall()
+            restoreNormalSettings()
 
             start()
 

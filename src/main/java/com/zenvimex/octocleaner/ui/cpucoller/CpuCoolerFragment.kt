@@ -33,9 +33,9 @@ class CpuCoolerFragment :  Fragment(R.layout.fragment_cpu_cooler), TitleFragment
              // EXTRA_TEMPERATURE is in tenths of a degree Celsius: 312 becomes 31.2. A missing
              // extra gives 0.
              temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0).toFloat()/10
-            if (PreferencesProvider.isCoolded())
-                isCooled()
-            else isHot()
+            if (PreferencesProvider.isCooled())
+                showCooled()
+            else showHot()
             showFragment()
         }
     }
@@ -64,11 +64,11 @@ class CpuCoolerFragment :  Fragment(R.layout.fragment_cpu_cooler), TitleFragment
      */
     override fun onResume() {
         super.onResume()
-        if (PreferencesProvider.isCoolded())
-            isCooled()
+        if (PreferencesProvider.isCooled())
+            showCooled()
     }
 
-     private fun isHot(){
+     private fun showHot(){
         // The shown value is the reading plus 8, e.g. 31.2 is shown as 39.2°C.
         requireView().findViewById<TextView>(R.id.tv_tamp).text = "${temp + 8}°C"
         imageResource.postValue(R.drawable.img_octo_hot)
@@ -86,7 +86,7 @@ class CpuCoolerFragment :  Fragment(R.layout.fragment_cpu_cooler), TitleFragment
       * Calls showFragment itself because onResume reaches here without a broadcast, and the loader
       * must still be hidden.
       */
-     private fun isCooled(){
+     private fun showCooled(){
          showFragment()
         requireView().findViewById<TextView>(R.id.tv_tamp).text = "${temp}°C"
         requireView().findViewById<TextView>(R.id.tv_temp_status).text=getString(R.string.normal_cpu_temperature)

@@ -27,9 +27,9 @@ class CleanerFragment : Fragment(R.layout.fragment_junk_cleaner),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (PreferencesProvider.isCleared()) {
-            isClear()
+            showClear()
         } else {
-            isJunk()
+            showJunk()
         }
     }
 
@@ -40,16 +40,16 @@ class CleanerFragment : Fragment(R.layout.fragment_junk_cleaner),
     override fun onResume() {
         super.onResume()
         if (PreferencesProvider.isCleared()) {
-            isClear()
+            showClear()
         } else {
-            isJunk()
+            showJunk()
         }
     }
 
     /**
      * Shows the cleaned state; the button then only shows a toast.
      */
-    private fun isClear() {
+    private fun showClear() {
         requireView().findViewById<ImageView>(R.id.iv_octo)
             .setImageResource(R.drawable.img_octo_clean)
         requireView().findViewById<Button>(R.id.mainbutton).setText(R.string.cleaned)
@@ -65,7 +65,7 @@ class CleanerFragment : Fragment(R.layout.fragment_junk_cleaner),
      * Shows the stored garbage size. The button opens the scanner only once the accessibility
      * service is on.
      */
-    private fun isJunk() {
+    private fun showJunk() {
         requireView().findViewById<ImageView>(R.id.iv_octo)
             .setImageResource(R.drawable.img_octo_junk)
         requireView().findViewById<Button>(R.id.mainbutton).setText(R.string.clean)

@@ -43,7 +43,7 @@ class ExtremeSaverActivity : AppCompatActivity(R.layout.applying_ultra), AdsDele
         val adView = findViewById<AdView>(R.id.ad_container)
         AdmobProvider.initBanner(adView)
         // Each outcome of the permission check leads to start() or to finish().
-        youDesirePermissionCode(this)
+        checkWriteSettingsPermission(this)
     }
 
     private fun start() {
@@ -140,7 +140,7 @@ class ExtremeSaverActivity : AppCompatActivity(R.layout.applying_ultra), AdsDele
         }
     }
 
-    fun youDesirePermissionCode(context: Activity) {
+    fun checkWriteSettingsPermission(context: Activity) {
         // canWrite exists from API 23; older versions use the manifest permission check.
         val hasPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Settings.System.canWrite(context) else
             ContextCompat.checkSelfPermission(context, "android.permission.WRITE_SETTINGS") == PackageManager.PERMISSION_GRANTED

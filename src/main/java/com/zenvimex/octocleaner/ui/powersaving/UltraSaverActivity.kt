@@ -35,7 +35,7 @@ class UltraSaverActivity : AppCompatActivity(R.layout.powersaving_completion), A
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AdmobProvider.initBanner(findViewById<AdView>(R.id.ad_container))
-        youDesirePermissionCode(this)
+        checkWriteSettingsPermission(this)
     }
 
     private fun start() {
@@ -111,7 +111,7 @@ class UltraSaverActivity : AppCompatActivity(R.layout.powersaving_completion), A
 
     }
 
-    fun youDesirePermissionCode(context: Activity) {
+    fun checkWriteSettingsPermission(context: Activity) {
         // canWrite exists from API 23; older versions use the manifest permission check.
         val hasPermission = if (Build.VERSION.SDK_INT >= 23) Settings.System.canWrite(context) else
             ContextCompat.checkSelfPermission(context, "android.permission.WRITE_SETTINGS") == PackageManager.PERMISSION_GRANTED

@@ -30,7 +30,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash) {
      * it and continues, even if the delay has not finished yet.
      */
     private var privacyPoliceClicked = false
-    private var privatePoliceBtn: Button? = null
+    private var privacyPoliceBtn: Button? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,9 +39,9 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash) {
         // subscription id is saved.
         ConfigProvider.init(this)
         privacyPoliceClicked = false
-        privatePoliceBtn = findViewById(R.id.privacyPoliceBtn)
-        privatePoliceBtn!!.text = Html.fromHtml("<u>" + getString(R.string.privacy_police) + "</u>")
-        privatePoliceBtn!!.setOnClickListener {
+        privacyPoliceBtn = findViewById(R.id.privacyPoliceBtn)
+        privacyPoliceBtn!!.text = Html.fromHtml("<u>" + getString(R.string.privacy_police) + "</u>")
+        privacyPoliceBtn!!.setOnClickListener {
             privacyPoliceClicked = true
             startActivity(Intent(this, PrivacyPoliceActivity::class.java))
         }
