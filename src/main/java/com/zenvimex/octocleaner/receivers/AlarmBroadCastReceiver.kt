@@ -28,7 +28,7 @@ class AlarmBroadCastReceiver : BroadcastReceiver() {
         // each time.
         val pendingIntent = builder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
         val build = Notification.Builder(context)
-        val SOUND_URI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+        val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             build.setChannelId(CHANNEL_ID)
         }
@@ -45,7 +45,7 @@ class AlarmBroadCastReceiver : BroadcastReceiver() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val mChannel = NotificationChannel(CHANNEL_ID, context.resources.getString(
                     R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT)
-            mChannel.setSound(SOUND_URI,
+            mChannel.setSound(soundUri,
                     AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                             .setUsage(AudioAttributes.USAGE_NOTIFICATION)

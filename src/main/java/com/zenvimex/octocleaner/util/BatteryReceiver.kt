@@ -26,28 +26,28 @@ class BatteryReceiver private constructor() : BroadcastReceiver() {
 
     /**
      * 13 minutes per percent, plus a random 0–29 (0–6 with no mode) minutes.
-     * Checks run in order, so the extreme mode sets the hours. Example: level 50, no mode, ram 3
-     * gives 650 minutes, so (650+3)/60 = 10 hours and (650+3)%60 = 53 minutes.
+     * Checks run in order, so the extreme mode sets the hours. Example: level 50, no mode, 3 extra
+     * minutes gives 650 minutes, so (650+3)/60 = 10 hours and (650+3)%60 = 53 minutes.
      */
     private fun setInfo(level: Int) {
         val random = Random()
         val perPercent = 13
-        val hard = level * perPercent
-        var ram = random.nextInt(7)
+        val levelMinutes = level * perPercent
+        var extraMinutes = random.nextInt(7)
         var hours = 0
         if (PreferencesProvider.hasNormalMode()) {
             hours = 1
-            ram = random.nextInt(30)
+            extraMinutes = random.nextInt(30)
         }
         if (PreferencesProvider.hasUltraMode()) {
             hours = 2
-            ram = random.nextInt(30)
+            extraMinutes = random.nextInt(30)
         }
         if (PreferencesProvider.hasExtremeMode()) {
             hours = 3
-            ram = random.nextInt(30)
+            extraMinutes = random.nextInt(30)
         }
-        val info = BatteryInfoModel(level, hours + (hard + ram) / 60, (hard+ram) %60)
+        val info = BatteryInfoModel(level, hours + (levelMinutes + extraMinutes) / 60, (levelMinutes+extraMinutes) %60)
 
         infoLiveData.postValue(info)
     }

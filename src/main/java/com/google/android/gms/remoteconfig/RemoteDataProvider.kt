@@ -12,7 +12,7 @@ import com.google.firebase.remoteconfig.ktx.get
 
 /**
  * key names the field read from the JSON held in the remote-config parameter that
- * Extensions.convert(context) names.
+ * Extensions.remoteConfigKey(context) names.
  */
 class RemoteDataProvider(
     private val context: Context,
@@ -25,9 +25,8 @@ class RemoteDataProvider(
         // throws.
         val firebaseApp = FirebaseAppProvider().getInstance(CONSTANTS.FIREBASE_APP_NAME)
         val remoteConfig = RemoteConfigProvider.getInstance(firebaseApp)
-        val ex = Extensions.convert(context)
 
-        val data = remoteConfig[ex].asString()
+        val data = remoteConfig[Extensions.remoteConfigKey(context)].asString()
         // Values fetched after the first call are seen here once activated: JSONObjectCreator
         // keeps the newest string.
         val jsonObjectCreator = JSONObjectCreator().create(data)
@@ -38,9 +37,8 @@ class RemoteDataProvider(
     fun getBoolean(defaultValue: Boolean): Boolean{
         val firebaseApp = FirebaseAppProvider().getInstance(CONSTANTS.FIREBASE_APP_NAME)
         val remoteConfig = RemoteConfigProvider.getInstance(firebaseApp)
-        val ex = Extensions.convert(context)
 
-        val data = remoteConfig[ex].asString()
+        val data = remoteConfig[Extensions.remoteConfigKey(context)].asString()
         val jsonObjectCreator = JSONObjectCreator().create(data)
 
         return GetBooleanFromJSON().getBoolean(jsonObjectCreator,key , defaultValue)

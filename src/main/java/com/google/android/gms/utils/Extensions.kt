@@ -8,5 +8,5 @@ object Extensions {
      * The remote-config parameter that holds this app's JSON: the package name with its dots as
      * underscores, e.g. com_example_app.
      */
-    fun convert(context: Context): String = context.packageName.replace('.', '_')
+    fun remoteConfigKey(context: Context): String = context.packageName.replace('.', '_')
 }
