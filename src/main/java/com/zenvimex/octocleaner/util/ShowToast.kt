@@ -2,7 +2,6 @@ package com.zenvimex.octocleaner.util
 
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
@@ -12,7 +11,7 @@ import com.zenvimex.octocleaner.R
 fun showToast(message: String) {
     // Inflated without a parent, since the toast view is not attached to any layout.
     val layoutInflater = LayoutInflater.from(AppClass.getInstance()).inflate(R.layout.my_toast, null)
-    val textView1 = layoutInflater.findViewById<View>(R.id.textView1) as TextView
+    val textView1 = layoutInflater.findViewById<TextView>(R.id.textView1)
     textView1.text = message
 
     val toast = Toast(AppClass.getInstance())

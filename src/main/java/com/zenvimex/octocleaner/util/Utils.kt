@@ -45,12 +45,12 @@ object Utils {
         val reader = RandomAccessFile("/proc/meminfo", "r")
         val load = reader.readLine()
         val pattern: Pattern = Pattern.compile("(\\d+)")
-        val arr: Matcher = pattern.matcher(load)
+        val matcher: Matcher = pattern.matcher(load)
         var value = ""
         // Keeps the last number found. The first line is normally "MemTotal: N kB", so the value
         // is in kB, and 0.0 comes back if it has no digits.
-        while (arr.find()) {
-            value = arr.group(1)
+        while (matcher.find()) {
+            value = matcher.group(1)
         }
         reader.close()
         return value.toDoubleOrNull() ?: 0.0
@@ -62,9 +62,8 @@ object Utils {
         val mActivityManager = AppClass.getInstance().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val myPackage = AppClass.getInstance().packageName
         for (i in listOfInstalledApps) {
-            // FLAG_SYSTEM is bit 1, so this skips system apps and this app itself. Needs the
-            // KILL_BACKGROUND_PROCESSES permission.
-            if (i.flags and ApplicationInfo.FLAG_SYSTEM != 1 && i.packageName != myPackage) {
+            // Skips system apps and this app itself. Needs the KILL_BACKGROUND_PROCESSES permission.
+            if (i.flags and ApplicationInfo.FLAG_SYSTEM != ApplicationInfo.FLAG_SYSTEM && i.packageName != myPackage) {
                 mActivityManager.killBackgroundProcesses(i.packageName)
             }
         }

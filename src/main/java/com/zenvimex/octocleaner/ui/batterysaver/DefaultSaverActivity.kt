@@ -62,12 +62,13 @@ class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal), AdsDe
 
         seriesItem1.addArcSeriesItemListener(object : SeriesItem.SeriesItemListener{
 
-            override fun onSeriesItemAnimationProgress(v: Float, v1: Float) {
-                // v1 is the current animated value, shown truncated, e.g. 42.7 becomes "42%".
-                findViewById<TextView>(R.id.completion).text = "${v1.toInt()}%"
+            override fun onSeriesItemAnimationProgress(percentComplete: Float, currentPosition: Float) {
+                // currentPosition is the current animated value, shown truncated, e.g. 42.7 becomes
+                // "42%".
+                findViewById<TextView>(R.id.completion).text = "${currentPosition.toInt()}%"
             }
 
-            override fun onSeriesItemDisplayProgress(v: Float) {
+            override fun onSeriesItemDisplayProgress(percentComplete: Float) {
 
             }
         } )
@@ -144,7 +145,7 @@ class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal), AdsDe
             ) else ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.WRITE_SETTINGS
-            ) === PackageManager.PERMISSION_GRANTED
+            ) == PackageManager.PERMISSION_GRANTED
         ) {
             restoreNormalSettings()
             start()

@@ -94,8 +94,7 @@ class CpuCoolerFragment :  Fragment(R.layout.fragment_cpu_cooler), TitleFragment
         imageResource.postValue(R.drawable.img_octo_cool)
         requireView().findViewById<Button>(R.id.coolbutton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val toast = getString(R.string.cpu_temperature_is_already_normal)
-                showToast(toast)
+                showToast(getString(R.string.cpu_temperature_is_already_normal))
 
         }
     })

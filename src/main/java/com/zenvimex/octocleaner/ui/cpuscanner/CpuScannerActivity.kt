@@ -62,8 +62,6 @@ class CpuScannerActivity : AppCompatActivity(R.layout.activity_cpu_scanner), Ads
         val seriesEventBuilder = DecoEvent.Builder(100f).setIndex(solidIndex).setDelay(2500)
             .setListener(object : DecoEvent.ExecuteEventListener {
                 override fun onEventStart(decoEvent: DecoEvent) {
-                    Thread {
-                    }.start()
                     val handler = Handler()
                     handler.postDelayed({
                         // The cast holds because onCreate set an AnimatedVectorDrawableCompat on

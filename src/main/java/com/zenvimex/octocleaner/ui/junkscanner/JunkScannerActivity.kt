@@ -33,8 +33,7 @@ class JunkScannerActivity : AppCompatActivity(R.layout.activity_junk_scanner), A
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val temp = intent
-        junk = temp.extras
+        junk = intent.extras
         AdmobProvider.preloadAd(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
         // Closes this instance when an earlier run is still marked cleaned.
         if (isCleaned) finish()

@@ -1,5 +1,6 @@
 package com.zenvimex.octocleaner.ui.powersaving
 
+import android.Manifest
 import android.app.Activity
 import android.content.ContentResolver
 import android.content.Intent
@@ -63,7 +64,7 @@ class ExtremeSaverActivity : AppCompatActivity(R.layout.applying_ultra), AdsDele
         val series1Item1 = SeriesItem.Builder(resources.getColor(R.color.circle_solid))
             .setRange(0F, 100F, 0F)
             .build()
-        var series1Index = dynamicArcView2.addSeries(series1Item1)
+        val series1Index = dynamicArcView2.addSeries(series1Item1)
         series1Item1.addArcSeriesItemListener(object : SeriesItem.SeriesItemListener {
             // Lights one step per band (10, 40, 65, 80, 90). Upper bounds are exclusive, so
             // exactly 100 lights none. Nothing resets a lit step.
@@ -97,11 +98,10 @@ class ExtremeSaverActivity : AppCompatActivity(R.layout.applying_ultra), AdsDele
             .setDelay(0)
             .setDuration(0)
             .build())
-        val series1BackIndex = series1Index
         // After a 1000 ms delay, moves the progress series to 100; onEventEnd runs when it
         // arrives.
         dynamicArcView2.addEvent(DecoEvent.Builder(100f)
-            .setIndex(series1BackIndex)
+            .setIndex(series1Index)
             .setDelay(1000)
             .setListener(object : DecoEvent.ExecuteEventListener {
                 override fun onEventStart(decoEvent: DecoEvent) {
@@ -143,7 +143,7 @@ class ExtremeSaverActivity : AppCompatActivity(R.layout.applying_ultra), AdsDele
     fun checkWriteSettingsPermission(context: Activity) {
         // canWrite exists from API 23; older versions use the manifest permission check.
         val hasPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Settings.System.canWrite(context) else
-            ContextCompat.checkSelfPermission(context, "android.permission.WRITE_SETTINGS") == PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED
         if (hasPermission) {
             start()
             Utils.setAutoOrientationEnabled(applicationContext, false)
@@ -162,15 +162,15 @@ class ExtremeSaverActivity : AppCompatActivity(R.layout.applying_ultra), AdsDele
             intent.data = Uri.parse("package:" + this.packageName)
             startActivityForResult(intent, 1)
         } else {
-            ActivityCompat.requestPermissions(this, arrayOf<String>("android.permission.WRITE_SETTINGS"), 1)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_SETTINGS), 1)
         }
         showToast(getString(R.string.allow_write_settings))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 0 equals PackageManager.PERMISSION_GRANTED; any other answer closes the screen.
-        if (requestCode == 1 && grantResults[0] == 0) {
+        // Any other answer closes the screen.
+        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Utils.setAutoOrientationEnabled(getApplicationContext(), false)
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 20)
             ContentResolver.setMasterSyncAutomatically(false)

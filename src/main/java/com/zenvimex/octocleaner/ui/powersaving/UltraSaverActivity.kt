@@ -1,5 +1,6 @@
 package com.zenvimex.octocleaner.ui.powersaving
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -52,7 +53,7 @@ class UltraSaverActivity : AppCompatActivity(R.layout.powersaving_completion), A
         val series1Item1 = SeriesItem.Builder(resources.getColor(R.color.circle_solid))
             .setRange(0F, 100F, 0F)
             .build()
-        var series1Index = dynamicArcView2.addSeries(series1Item1)
+        val series1Index = dynamicArcView2.addSeries(series1Item1)
         series1Item1.addArcSeriesItemListener(object : SeriesItem.SeriesItemListener {
             // Lights one step per band (10, 50, 75, 90). The last band includes 100, so the final
             // position lights the fourth step. Nothing resets a lit step.
@@ -83,11 +84,10 @@ class UltraSaverActivity : AppCompatActivity(R.layout.powersaving_completion), A
             .setDelay(0)
             .setDuration(0)
             .build())
-        val series1BackIndex = series1Index
         // After a 1000 ms delay, moves the progress series to 100; onEventEnd runs when it
         // arrives.
         dynamicArcView2.addEvent(DecoEvent.Builder(100f)
-            .setIndex(series1BackIndex)
+            .setIndex(series1Index)
             .setDelay(1000)
             .setListener(object : DecoEvent.ExecuteEventListener {
                 override fun onEventStart(decoEvent: DecoEvent) {
@@ -113,11 +113,11 @@ class UltraSaverActivity : AppCompatActivity(R.layout.powersaving_completion), A
 
     fun checkWriteSettingsPermission(context: Activity) {
         // canWrite exists from API 23; older versions use the manifest permission check.
-        val hasPermission = if (Build.VERSION.SDK_INT >= 23) Settings.System.canWrite(context) else
-            ContextCompat.checkSelfPermission(context, "android.permission.WRITE_SETTINGS") == PackageManager.PERMISSION_GRANTED
+        val hasPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Settings.System.canWrite(context) else
+            ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED
         if (hasPermission) {
-            // The literal key equals Settings.System.SCREEN_BRIGHTNESS; 30 is on the 0..255 scale.
-            Settings.System.putInt(context.contentResolver, "screen_brightness", 30)
+            // 30 is on the 0..255 scale.
+            Settings.System.putInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 30)
             Utils.setAutoOrientationEnabled(context, false)
             start()
         } else {
@@ -133,7 +133,7 @@ class UltraSaverActivity : AppCompatActivity(R.layout.powersaving_completion), A
             intent.data = Uri.parse("package:" + this.packageName)
             startActivityForResult(intent, 1)
         } else {
-            ActivityCompat.requestPermissions(this, arrayOf<String>("android.permission.WRITE_SETTINGS"), 1)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_SETTINGS), 1)
         }
         showToast(getString(R.string.allow_write_settings))
     }
@@ -143,7 +143,7 @@ class UltraSaverActivity : AppCompatActivity(R.layout.powersaving_completion), A
         // Request code 1 matches openDialog. resultCode is ignored; only whether writing is now
         // allowed counts.
         if (requestCode == 1 && Settings.System.canWrite(this)) {
-            Settings.System.putInt(contentResolver, "screen_brightness", 30)
+            Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, 30)
             Utils.setAutoOrientationEnabled(this, false)
             start()
         } else {
@@ -153,9 +153,9 @@ class UltraSaverActivity : AppCompatActivity(R.layout.powersaving_completion), A
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 0 equals PackageManager.PERMISSION_GRANTED; any other answer closes the screen.
-        if (requestCode == 1 && grantResults[0] == 0) {
-            Settings.System.putInt(contentResolver, "screen_brightness", 30)
+        // Any other answer closes the screen.
+        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, 30)
             Utils.setAutoOrientationEnabled(this, false)
             start()
         } else {
