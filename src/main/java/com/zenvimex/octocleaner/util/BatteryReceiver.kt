@@ -47,7 +47,8 @@ class BatteryReceiver private constructor() : BroadcastReceiver() {
             hours = 3
             extraMinutes = random.nextInt(30)
         }
-        val info = BatteryInfoModel(level, hours + (levelMinutes + extraMinutes) / 60, (levelMinutes+extraMinutes) %60)
+        val minutes = levelMinutes + extraMinutes
+        val info = BatteryInfoModel(level, hours + minutes / 60, minutes % 60)
 
         infoLiveData.postValue(info)
     }

@@ -169,7 +169,7 @@ class ExtremeSaverActivity : AppCompatActivity(R.layout.applying_ultra), AdsDele
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Any other answer closes the screen.
+        // Only a granted answer goes on; any other closes the screen.
         if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Utils.setAutoOrientationEnabled(getApplicationContext(), false)
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 20)

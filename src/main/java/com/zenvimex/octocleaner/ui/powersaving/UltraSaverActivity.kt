@@ -153,7 +153,7 @@ class UltraSaverActivity : AppCompatActivity(R.layout.powersaving_completion), A
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Any other answer closes the screen.
+        // Only a granted answer goes on; any other closes the screen.
         if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, 30)
             Utils.setAutoOrientationEnabled(this, false)
